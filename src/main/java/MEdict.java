@@ -73,6 +73,7 @@ implements CommandListener
 	try
 	{
 	    moreImage = Image.createImage("/gfx/more.gif");
+	    poweredByImage = Image.createImage("/gfx/poweredby.gif");
 	}
 	catch(IOException e)
 	{

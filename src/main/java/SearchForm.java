@@ -149,6 +149,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
 
         // add commands
         searchCommand = new Command("Search", Command.SCREEN, 2);
+        addCommand(searchCommand);
         settingsCommand = new Command("Settings", Command.ITEM, 10);
         addCommand(settingsCommand);
         helpCommand = new Command("Help", Command.ITEM, 12);

@@ -21,6 +21,9 @@ public abstract class ShowForm extends Form implements CommandListener
     /** "Back" command */
     protected Command backCommand;
 
+    /** Screen returning to */
+    private Displayable backScreen;
+
     /**
      * Constructs the form to show an item
      */
@@ -29,6 +32,7 @@ public abstract class ShowForm extends Form implements CommandListener
         super(title);
         this.backItem = backItem;
         this.dict = dict;
+        backScreen = Display.getDisplay(dict).getCurrent();
 
         // add commands to return
         addCommand(backCommand = new Command("Back", Command.BACK, 30));
@@ -76,6 +80,7 @@ public abstract class ShowForm extends Form implements CommandListener
             
             // restore current item
             Display.getDisplay(dict).setCurrentItem(backItem);
+            Display.getDisplay(dict).setCurrent(backScreen);
         }
     }
 

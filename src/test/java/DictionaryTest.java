@@ -1,0 +1,95 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The generated dictionary resources, read through WordIndex and KanjiIndex. */
+public class DictionaryTest {
+	/** Words read from where the reading search starts until past the kana, as SearchForm reads them. */
+	private static Vector wordsRead(WordIndex index, ByteKana kana) throws Exception {
+		Vector found = new Vector();
+		int pos = index.searchReadingPosition(kana);
+		DataInputStream dis = null;
+		for (;;) {
+			if (dis == null || index.getFileBlockIndex(pos) != index.getFileBlockIndex(pos - 1))
+				dis = index.open(pos);
+			WordItem item = new WordItem();
+			pos += item.read(dis);
+			int result = item.getReading().compareTo(kana);
+			if (result > 1)
+				return found;
+			if (result >= 0)
+				found.addElement(item.getMeanings()[0]);
+		}
+	}
+
+	@Test
+	public void readingIsFoundInBothKanaAndTheLastWordEndsTheSearch() throws Exception {
+		WordIndex index = new WordIndex();
+		assertTrue(index.read("/word/edict.dic"));
+		ByteKana kana = ByteKana.toHiragana("terebi");
+		assertEquals(0, wordsRead(index, kana).size());
+		kana.tryAlternative();
+		assertEquals("[television]", wordsRead(index, kana).toString());
+		// a word in the second block file
+		assertEquals("[to eat]", wordsRead(index, ByteKana.toHiragana("taberu")).toString());
+		ByteKana n = ByteKana.toHiragana("n");
+		n.tryAlternative();
+		assertEquals(0, wordsRead(index, n).size());
+	}
+
+	private static String meaningAt(WordIndex index, int i) throws Exception {
+		int indexAndPos = index.getMeaningPositionAndIndex(i);
+		WordItem item = new WordItem();
+		item.read(index.open(indexAndPos & 0xFFFFFF));
+		return item.getMeanings()[indexAndPos >> 24];
+	}
+
+	@Test
+	public void meaningIsFoundAfterTheToRetry() throws Exception {
+		WordIndex index = new WordIndex();
+		index.read("/word/edict.dic");
+		int i = index.searchMeaningIndex("eat");
+		assertTrue(meaningAt(index, i).compareTo("eat") < 0);
+		assertTrue(meaningAt(index, i + 1).compareTo("eat") > 0);
+		i = index.searchMeaningIndex("to eat");
+		while (meaningAt(index, i).compareTo("to eat") < 0)
+			i++;
+		assertEquals("to eat", meaningAt(index, i));
+		assertEquals(-1, index.getMeaningPositionAndIndex(10000));
+	}
+
+	private static String kanji(KanjiIndex kanjiIndex, Index index) throws Exception {
+		StringBuffer buf = new StringBuffer();
+		for (int pos = index.getPosition(); pos >= 0; pos = index.getPosition())
+			buf.append(Phone.character(kanjiIndex.readItem(pos).getKanji()));
+		return buf.toString();
+	}
+
+	@Test
+	public void radicalAndStrokeRangesReachTheFirstAndLastKanji() throws Exception {
+		KanjiIndex index = new KanjiIndex();
+		index.read("/kanji/kanji.dic");
+		assertEquals("\u6c34\u6c60\u6d77", kanji(index, index.open((short)0, null, null, (byte)0, (short)85)));
+		assertEquals("\u4e00", kanji(index, index.open((short)0, null, null, (byte)0, (short)1)));
+		assertEquals("\u9f3b", kanji(index, index.open((short)0, null, null, (byte)0, (short)209)));
+		assertEquals("\u4e00", kanji(index, index.open((short)0, null, null, (byte)1, (short)0)));
+		assertEquals("\u9f3b", kanji(index, index.open((short)0, null, null, (byte)14, (short)0)));
+		assertEquals("", kanji(index, index.open((short)0, null, null, (byte)30, (short)0)));
+	}
+
+	@Test
+	public void readingAndMeaningRangesReachTheFirstAndLastEntries() throws Exception {
+		KanjiIndex index = new KanjiIndex();
+		index.read("/kanji/kanji.dic");
+		// あかり is the first reading and リン the last; big is the first meaning and woods the last
+		assertTrue(kanji(index, index.open((short)0, ByteKana.toHiragana("akari"), null, (byte)0, (short)0)).startsWith("\u660e"));
+		ByteKana rin = ByteKana.toHiragana("rin");
+		rin.tryAlternative();
+		assertTrue(kanji(index, index.open((short)0, rin, null, (byte)0, (short)0)).contains("\u6797"));
+		assertTrue(kanji(index, index.open((short)0, null, "big", (byte)0, (short)0)).startsWith("\u5927"));
+		assertTrue(kanji(index, index.open((short)0, null, "woods", (byte)0, (short)0)).contains("\u68ee"));
+	}
+}
