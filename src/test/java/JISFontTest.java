@@ -13,14 +13,7 @@ public class JISFontTest {
 	}
 
 	private static int ink(Image image) {
-		int[] rgb = new int[image.getWidth() * image.getHeight()];
-		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		int ink = 0;
-		for (int i = 0; i < rgb.length; i++) {
-			if (rgb[i] == 0xff000000)
-				ink++;
-		}
-		return ink;
+		return Phone.pixels(image, 0xff000000);
 	}
 
 	@Test

@@ -40,16 +40,6 @@ public class JobsTest {
 		assertEquals("No results", ((StringItem) form.get(form.size() - 1)).getText());
 	}
 
-	private static boolean hasColor(Image image, int color) {
-		int[] rgb = new int[image.getWidth() * image.getHeight()];
-		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		for (int i = 0; i < rgb.length; i++) {
-			if (rgb[i] == color)
-				return true;
-		}
-		return false;
-	}
-
 	@Test
 	public void job01StartShowsTheTrialAlertThenTheSearchForm() throws Exception {
 		Alert alert = (Alert) Phone.start();
@@ -192,11 +182,11 @@ public class JobsTest {
 		ImageItem radical = (ImageItem) radicals.get(4 + entry - offset);
 		Phone.select(radical);
 		assertEquals(entry + 1, Phone.midlet.getSetting(MEdict.SettingRadical));
-		assertTrue(hasColor(radical.getImage(), MEdict.SelectedColor));
+		assertTrue(Phone.pixels(radical.getImage(), MEdict.SelectedColor) > 0);
 		// picking it again clears the filter
 		Phone.select(radical);
 		assertEquals(0, Phone.midlet.getSetting(MEdict.SettingRadical));
-		assertFalse(hasColor(radical.getImage(), MEdict.SelectedColor));
+		assertEquals(0, Phone.pixels(radical.getImage(), MEdict.SelectedColor));
 		Phone.select(radical);
 		assertSame(form, Phone.fire("Back"));
 		assertEquals(1, ((ImageString) Phone.field(form.get(2), "imageString")).length());

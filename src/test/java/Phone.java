@@ -88,6 +88,18 @@ class Phone {
 		return rows;
 	}
 
+	/** How many pixels of an image have this color. */
+	static int pixels(javax.microedition.lcdui.Image image, int color) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int count = 0;
+		for (int i = 0; i < rgb.length; i++) {
+			if (rgb[i] == color)
+				count++;
+		}
+		return count;
+	}
+
 	/** A field that the screen keeps to itself. */
 	static Object field(Object target, String name) throws Exception {
 		java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
