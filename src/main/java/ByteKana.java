@@ -162,7 +162,6 @@ public class ByteKana {
 		for(int i = 0; i < kana.length; i++) {
 			int cell = (kana[i] & 0xFF) >> 1;
 			String r = ROMAJI[cell];
-			int last = buf.length() - 1;
 			if (cell == SOKUON) {
 				sokuon = true;
 				continue;
@@ -170,6 +169,7 @@ public class ByteKana {
 			if (sokuon && r.charAt(0) != '-')
 				buf.append(r.charAt(0) == 'c' ? 't' : r.charAt(0));
 			sokuon = false;
+			int last = buf.length() - 1;
 			if (last >= 0 && cell >= 0x43 && cell <= 0x47 && SMALL.indexOf(cell) >= 0 &&
 				buf.charAt(last) == 'i') {
 				// small ya, yu or yo: kya, but sha, cha and ja
