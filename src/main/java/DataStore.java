@@ -51,7 +51,11 @@ public class DataStore {
             // Only the first enumerated record is used. It must hold 4 bytes per value (3 values
             // need 12); a shorter record ends in false with values partly overwritten.
             RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
-            recordId = enumeration.nextRecordId();
+            try {
+                recordId = enumeration.nextRecordId();
+            } finally {
+                enumeration.destroy();
+            }
             ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(recordId));
             DataInputStream dataStream = new DataInputStream(byteStream);
             for (int k = 0; k < values.length; k++)
@@ -79,6 +83,7 @@ public class DataStore {
             } catch (RecordStoreException e) {
                 recordId = -1;
             }
+            enumeration.destroy();
             byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
             for (int k = 0; k < values.length; k++) {

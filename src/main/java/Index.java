@@ -37,6 +37,11 @@ public class Index
     public void close() {
         // After close, getPosition always returns -1.
         start = end;
+        try {
+            if (dis != null)
+                dis.close();
+        } catch (IOException e) {
+        }
         dis = null;
     }
 
@@ -48,11 +53,11 @@ public class Index
             if (fileBlockSize <= 0)
             {
                 dis = new DataInputStream(getClass().getResourceAsStream(name));
-                dis.skip(start * 3);
+                dis.skipBytes(start * 3);
             } else
             {
                 dis = new DataInputStream(getClass().getResourceAsStream(getFileBlockName(start)));
-                dis.skip((start % fileBlockSize) * 3);
+                dis.skipBytes((start % fileBlockSize) * 3);
             }
         }
         int position = KanjiTools.read24bit(dis);
@@ -60,7 +65,10 @@ public class Index
         // Drops the stream at a block boundary so the next call opens the next file, and also when
         // the range is used up.
         if (fileBlockSize > 0 && start % fileBlockSize == 0 || start >= end)
+        {
+            dis.close();
             dis = null;
+        }
         return position;
     }
 

@@ -84,12 +84,13 @@ class JISFont
 	private byte[] read(int bytelen, int jis) throws IOException
 	{
 		byte[] abyte = new byte[bytelen];
+		InputStream is = null;
 
 		try 
 		{
 			// open font data (subparts divided to own files)
 			// filename has kanji's height and then dotted subpart number (0..255)
-			InputStream is = getClass().getResourceAsStream("/font/"+size+"x"+size+".fnt."+(jis >> 8));
+			is = getClass().getResourceAsStream("/font/"+size+"x"+size+".fnt."+(jis >> 8));
 			DataInputStream dis = new DataInputStream(is);
 			dis.skipBytes((jis & 0xFF) * bytelen);
 
@@ -104,6 +105,10 @@ class JISFont
 		}
 		catch(IOException ex) {
 			throw ex;
+		}
+		finally {
+			if (is != null)
+				is.close();
 		}
 
 		return abyte;
@@ -129,6 +134,8 @@ class JISFont
 			int charSize = area >> 3;
 			try {				
 				byte[] bitMap = read(charSize, jis);
+				if (bitMap == null)
+					return null;
 				// Codes below 846 are drawn as western letters and get their side columns trimmed.
 				image = createImage(size, size, bitMap, color, backColor, jis < 846);
 				cache.addImage(image, jis);

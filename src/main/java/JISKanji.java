@@ -37,7 +37,7 @@ public class JISKanji {
 	 */
 	public JISKanji(String guess) {
 		// Letters of either case map from JISFont.A, so 'a' gives 0xDC + 32 = 0xFC, which is
-		// JISFont.a. Digits map to 298 + digit.
+		// JISFont.a. Digits map from JISFont.ZERO.
 		short[] data = new short[guess.length()];
 		int k = 0;
 		for(int i = 0; i < guess.length(); i++)
@@ -46,7 +46,7 @@ public class JISKanji {
 			if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z')
 				data[k++] = (short)(JISFont.A+c-'A');
 			else if (c >= '0' && c <= '9')
-				data[k++] = (short)(298+c-'0');
+				data[k++] = (short)(JISFont.ZERO+c-'0');
 			else {
 				// special letters
 				int pos = "   ,. :;?!\" \u00b4`\u00a8^ _           -/\\~ |      ()  []{}<>        +-   = <>       \u00b4\"  $ \u00a3%#&\u00a4@".indexOf(c);

@@ -111,9 +111,11 @@ class KanjiFormItem extends FormItem
 		    for (int j=0; j<imgs.length; j++)
 		    {
 			if (imgs[j] != null)
+			{
 			   g.drawImage(imgs[j], readingHiraganaX, height,
 					 Graphics.BOTTOM | Graphics.LEFT);
-			readingHiraganaX += imgs[j].getWidth();
+			   readingHiraganaX += imgs[j].getWidth();
+			}
 		    }
 		    readingHiraganaX +=  charWidth;
 		}
@@ -122,10 +124,12 @@ class KanjiFormItem extends FormItem
 		    for (int j=0; j<imgs.length; j++)
 		    {
 			if (imgs[j] != null)
+			{
 			    g.drawImage(imgs[j], readingKatakanaX,
 					height - charWidth,
 					Graphics.BOTTOM | Graphics.LEFT);
-			readingKatakanaX += imgs[j].getWidth();
+			    readingKatakanaX += imgs[j].getWidth();
+			}
 		    }
 		    readingKatakanaX +=  charWidth;
 		}

@@ -77,6 +77,7 @@ class KanjiIndex
 	strokes = new short[strokesCount];
 	for (int i=0; i<strokesCount; i++)
 	    strokes[i] = dis.readShort();
+	dis.close();
 	
 	name = aName;
     }
@@ -92,14 +93,16 @@ class KanjiIndex
 	// same chunk; otherwise the chunk is reopened.
 	if (dis == null || pos <= disPos || disPos >> 13 != index)
 	{
+	    if (dis != null)
+		dis.close();
 	    dis = new DataInputStream(getClass().getResourceAsStream(name+"."+index));
 	    // A chunk starts with the 24-bit position of its first record, and skipping is relative to
 	    // that.
 	    int jumpBefore = KanjiTools.read24bit(dis);
-	    dis.skip(pos - jumpBefore);
+	    dis.skipBytes(pos - jumpBefore);
 	}
 	else
-	    dis.skip(pos - disPos);
+	    dis.skipBytes(pos - disPos);
 	
 	// Records the position just past this item, so the next forward read skips only the gap.
 	disPos = pos + item.read(dis);
@@ -121,7 +124,7 @@ class KanjiIndex
 	    while (loc < kanjis.length && kanjis[loc] < aValue)
 		loc++;
 	    
-	    len = Math.min(loc - 1, maxKanjis / stepSize);
+	    len = Math.min((loc - 1) * stepSize, maxKanjis);
 	}
 	else if (aType == TYPE_READING)
 	{

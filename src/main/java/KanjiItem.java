@@ -31,6 +31,8 @@ class KanjiItem
     
     public String getMeaningsText()
     {
+	if (meanings == null)
+	    return null;
 	StringBuffer buf = new StringBuffer();
 	for (int i=0; i<meanings.length; i++)
 	    buf.append(meanings[i] + (i == meanings.length - 1 ? "" : ", "));
@@ -77,7 +79,7 @@ class KanjiItem
 	{
 	    // A meaning's length is one unsigned byte, 0 to 255.
 	    byte[] buf = new byte[dis.readUnsignedByte()];
-	    dis.read(buf);
+	    dis.readFully(buf);
 	    meanings[i] = new String(buf);
 	}
 	
@@ -116,6 +118,8 @@ class KanjiItem
 	    strokes == item.getStrokes())
 	{
 	    String[] otherMeanings = item.getMeanings();
+	    if (meanings == null || otherMeanings == null)
+		return meanings == otherMeanings;
 	    if (meanings.length != otherMeanings.length)
 		return false;
 	    

@@ -495,6 +495,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
                 searchKanaPos += item.read(inputStream);
                 // moved to another file block, reopen the stream
                 if (wordIndex.getFileBlockIndex(searchKanaPos) != fileBlockIndex) {
+                    inputStream.close();
                     inputStream = null;
                 }
 
@@ -506,6 +507,9 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
                         searchKanaPos = wordIndex.searchReadingPosition(searchKana);
                     } else {
                         searchKana = null;
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
                     }
                     inputStream = null;
                 }
@@ -528,6 +532,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
                 inputStream = wordIndex.open(indexAndPos & 0x00FFFFFF);
                 WordItem item = new WordItem();
                 item.read(inputStream);
+                inputStream.close();
 
                 // get list to search
                 String[] list =

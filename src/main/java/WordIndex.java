@@ -49,6 +49,7 @@ class WordIndex {
         readingPositions[i] = KanjiTools.read24bit(dis);
         readingFourKanas[i] = dis.readInt();
       }
+      dis.close();
 
       dis = new
         DataInputStream(getClass().getResourceAsStream(name + ".mean.idx.tag"));
@@ -60,6 +61,7 @@ class WordIndex {
       for (int i = 0; i < nMeaningIndex / nIndexTag; i++) {
         meaningEightLetters[i] = dis.readLong();
       }
+      dis.close();
 
       return true;
     } catch (Exception e) {
@@ -80,8 +82,8 @@ class WordIndex {
     len = Math.min(len, 8192 - (position & 0x1fff));
     int fileIndex = position >> 13;
 
-    // A different file means the open stream is useless.
-    if (fileIndex != meaningIndexDisPos >> 13)
+    // A different file from the one holding the last entry read means the open stream is useless.
+    if (fileIndex != (meaningIndexDisPos - 1) >> 13)
       meaningIndexDis = null;
     
     try {
@@ -93,7 +95,7 @@ class WordIndex {
         meaningIndexDisPos = 0;
       }
       // Each entry is a 4-byte int, so skip forward from where the stream stopped.
-      meaningIndexDis.skip(((position - meaningIndexDisPos) & 0x1fff) * 4);
+      meaningIndexDis.skipBytes(((position - meaningIndexDisPos) & 0x1fff) * 4);
       if (meaningPositions == null || meaningPositions.length != len)
         meaningPositions = new int[len];
       for (int i = 0; i < len; i++) {
@@ -161,7 +163,7 @@ class WordIndex {
       DataInputStream(getClass().getResourceAsStream(name));
 
     // Each block file begins with the 24-bit absolute position of its first byte.
-    dis.skip(position - KanjiTools.read24bit(dis));
+    dis.skipBytes(position - KanjiTools.read24bit(dis));
 
     return dis;
   }

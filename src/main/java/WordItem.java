@@ -87,7 +87,7 @@ class WordItem {
     for (int j = 0; j < nMeanings; j++) {
       len = dis.readUnsignedByte();
       byte[] str = new byte[len];
-      dis.read(str);
+      dis.readFully(str);
       // Bytes are decoded with the platform default encoding.
       meanings[j] = new String(str);
     }

@@ -1,6 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -59,6 +64,69 @@ public class DictionaryTest {
 			i++;
 		assertEquals("to eat", meaningAt(index, i));
 		assertEquals(-1, index.getMeaningPositionAndIndex(10000));
+	}
+
+	@Test
+	public void meaningsAreReadOnAcrossTheFileBoundary() throws Exception {
+		// 8193 meaning entries, entry i holding i: 8192 in edict.dic.mean.idx.0, one in .1
+		File dir = new File(new File(DictionaryTest.class.getResource("/").toURI()), "big");
+		dir.mkdirs();
+		DataOutputStream d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.read.idx")));
+		d.write(new byte[6]);
+		d.close();
+		d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.mean.idx.tag")));
+		d.writeByte(0);
+		d.writeShort(8193);
+		d.writeByte(0);
+		d.writeShort(8193);
+		d.writeLong(0);
+		d.close();
+		for (int i = 0; i <= 8192; i++) {
+			if (i % 8192 == 0) {
+				d.close();
+				d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.mean.idx." + i / 8192)));
+			}
+			d.writeInt(i);
+		}
+		d.close();
+		WordIndex index = new WordIndex();
+		assertTrue(index.read("/big/edict.dic"));
+		// the window read from 8128 ends where the first file does
+		for (int i = 8128; i <= 8192; i++)
+			assertEquals(i, index.getMeaningPositionAndIndex(i));
+	}
+
+	/** A stream that gives at most one byte a read, as a stream may. */
+	private static DataInputStream trickle(String name) throws Exception {
+		return new DataInputStream(new FilterInputStream(DictionaryTest.class.getResourceAsStream(name)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+	}
+
+	@Test
+	public void recordsAreReadWholeFromAStreamThatGivesOneByteAtATime() throws Exception {
+		WordIndex index = new WordIndex();
+		index.read("/word/edict.dic");
+		DataInputStream words = trickle("/word/edict.dic.0");
+		KanjiTools.read24bit(words);
+		for (int pos = 0; pos < 100; ) {
+			WordItem word = new WordItem(), whole = new WordItem();
+			whole.read(index.open(pos));
+			pos += word.read(words);
+			assertTrue(word.isSame(whole));
+		}
+		KanjiIndex kanjiIndex = new KanjiIndex();
+		kanjiIndex.read("/kanji/kanji.dic");
+		DataInputStream kanji = trickle("/kanji/kanji.dic.0");
+		KanjiTools.read24bit(kanji);
+		for (int pos = 0; pos < 100; ) {
+			KanjiItem item = new KanjiItem();
+			int size = item.read(kanji);
+			assertTrue(item.isSame(kanjiIndex.readItem(pos)));
+			pos += size;
+		}
 	}
 
 	private static String kanji(KanjiIndex kanjiIndex, Index index) throws Exception {

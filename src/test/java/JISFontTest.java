@@ -36,5 +36,6 @@ public class JISFontTest {
 		assertTrue(ink(letter) > 0);
 		assertTrue(letter.getWidth() < 12);
 		assertTrue(ink(font.getImage(JISFont.ZERO)) > 0);
+		assertEquals(JISFont.ZERO + 7, new JISKanji("7").getData()[0]);
 	}
 }

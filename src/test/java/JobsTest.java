@@ -231,6 +231,13 @@ public class JobsTest {
 		}
 		assertEquals("I/IIIII/II/II/[nullmountain\n][Radical:null]I/[Strokes:3\n][Grade:1]", items.toString());
 		assertSame(form, Phone.fire("Back"));
+		// a kanji record with no meanings: 山, radical 46, 3 strokes, grade 1, no readings
+		byte[] record = {0x09, (byte)0x9E, 46, 3, 1, 0, 0, 0};
+		KanjiItem bare = new KanjiItem(), again = new KanjiItem();
+		bare.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(record)));
+		again.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(record)));
+		assertTrue(bare.isSame(again));
+		assertEquals(5, new KanjiShowForm(Phone.midlet, null, bare).size());
 	}
 
 	@Test
