@@ -81,13 +81,12 @@ public class DictionaryTest {
 		d.writeShort(8193);
 		d.writeLong(0);
 		d.close();
-		for (int i = 0; i <= 8192; i++) {
-			if (i % 8192 == 0) {
-				d.close();
-				d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.mean.idx." + i / 8192)));
-			}
+		d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.mean.idx.0")));
+		for (int i = 0; i < 8192; i++)
 			d.writeInt(i);
-		}
+		d.close();
+		d = new DataOutputStream(new FileOutputStream(new File(dir, "edict.dic.mean.idx.1")));
+		d.writeInt(8192);
 		d.close();
 		WordIndex index = new WordIndex();
 		assertTrue(index.read("/big/edict.dic"));
