@@ -17,7 +17,7 @@ class RadicalForm extends ShowForm implements ItemCommandListener
 
  public void onExit() { dict.update(); }
 
- private int getSelectedRadical() { return(dict.getSetting(6)); }
+ private int getSelectedRadical() { return(dict.getSetting(MEdict.SettingRadical)); }
 
  /**
   * Loads "/gfx/radical-N.gif" when selected and "radical-Nd.gif" otherwise; on IOException the
@@ -114,7 +114,7 @@ class RadicalForm extends ShowForm implements ItemCommandListener
  {
   if (index != getSelectedRadical()) {
    updateRadical(getSelectedRadical(), 0xff000000);
-   dict.setSetting(6, index);
+   dict.setSetting(MEdict.SettingRadical, index);
    updateRadical(index, 0xffff0020);
   }
  }

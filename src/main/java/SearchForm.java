@@ -205,8 +205,8 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
      * Returns if in kanji mode
      */
     public boolean isKanjiMode() {
-        // setting 1: kanji mode
-        return dict.getSetting(1) != 0;
+        // nonzero: kanji mode
+        return dict.getSetting(MEdict.SettingSearchMode) != 0;
     }
 
     /** Free memory, used for loop used for search etc */
@@ -274,10 +274,10 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
             addCommand(registerCommand);
         }
 
-        // update filters (setting 6: radical, setting 8: strokes)
+        // update filters
         JISFont jisFont =
                 dict.getJISFont((byte) 12, 0xFF000000, 0);
-        int radicalIndex = dict.getSetting(6) - 1;
+        int radicalIndex = dict.getSetting(MEdict.SettingRadical) - 1;
         if (radicalIndex >= 0) {
             Image[] radical = new Image[1];
             radical[0] = jisFont.getImage(RadicalForm.getRadicalJIS(radicalIndex));
@@ -285,7 +285,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
         } else {
             radicalItem.setValue(null);
         }
-        int value = dict.getSetting(8);
+        int value = dict.getSetting(MEdict.SettingStrokes);
         Image[] strokesImages = new Image[value > 0 ? (value < 10 ? 1 : 2) : 0];
         // digit glyphs start from JIS code 203
         for (int i = strokesImages.length - 1; i >= 0; i--) {
@@ -393,11 +393,11 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
                 }
             }
 
-            // get filters (setting 6: radical, 8: strokes, 7: only common)
-            int index = dict.getSetting(6);
+            // get filters
+            int index = dict.getSetting(MEdict.SettingRadical);
             radicalIndex = index > 0 ? RadicalForm.getRadicalIndex(index - 1) : -1;
-            strokes = dict.getSetting(8);
-            onlyCommon = dict.getSetting(7) != 0;
+            strokes = dict.getSetting(MEdict.SettingStrokes);
+            onlyCommon = dict.getSetting(MEdict.SettingOnlyCommon) != 0;
 
             // settings
             exactMatch = false;
@@ -803,7 +803,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
      * Toggles between word and kanji search mode and clears the search
      */
     private void changeMode() {
-        dict.setSetting(1, isKanjiMode() ? 0 : 1);
+        dict.setSetting(MEdict.SettingSearchMode, isKanjiMode() ? 0 : 1);
         kanjiIndex = null;
         wordIndex = null;
         keywordField.setString("");
@@ -830,16 +830,16 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
         else if (command == modeCommand) {
             changeMode();
         }
-        // toggle exact match (setting 0)
+        // toggle exact match
         else if (command == exactMatchCommand) {
-            dict.setSetting(0,
-                            dict.getSetting(0) != 0 ? 0 : 1);
+            dict.setSetting(MEdict.SettingExactWordMatch,
+                            dict.getSetting(MEdict.SettingExactWordMatch) != 0 ? 0 : 1);
             update();
         }
-        // toggle direction (setting 2)
+        // toggle direction
         else if (command == directionCommand) {
-            dict.setSetting(2,
-                            dict.getSetting(2) != 0 ? 0 : 1);
+            dict.setSetting(MEdict.SettingMeaningSearch,
+                            dict.getSetting(MEdict.SettingMeaningSearch) != 0 ? 0 : 1);
             keywordField.setString("");
             update();
         }

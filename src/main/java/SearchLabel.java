@@ -48,10 +48,10 @@ public class SearchLabel extends CustomItem
     {
         try
         {
-            // resolve modes (settings 1: kanji mode, 2: direction, 0: exact match)
-            int modes = (dict.getSetting(1) != 0 ? 1 : 0)|
-                        (dict.getSetting(2) != 0 ? 2 : 0)|
-                        (dict.getSetting(0) != 0 ? 4 : 0);
+            // resolve modes (1: kanji mode, 2: direction, 4: exact match)
+            int modes = (dict.getSetting(MEdict.SettingSearchMode) != 0 ? 1 : 0)|
+                        (dict.getSetting(MEdict.SettingMeaningSearch) != 0 ? 2 : 0)|
+                        (dict.getSetting(MEdict.SettingExactWordMatch) != 0 ? 4 : 0);
 
             // is gfx not loaded or relevant mode has changed?
             if(labelImg == null || (((this.modes ^ modes)&1) != 0))

@@ -43,15 +43,15 @@ class SettingsForm extends Form implements CommandListener
     {
         super("Settings");
 
-        // add items (setting 4: pronunciation, setting 3: kanji size, setting 7: only common)
+        // add items
         this.dict = dict;
         this.backForm = backForm;
         String[] items = new String[]{"None", "Furigana", "Romaji"};
         append(pronunciation = new ChoiceGroup("Pronunciation", ChoiceGroup.EXCLUSIVE, items, null));
-        pronunciation.setSelectedIndex(dict.getSetting(4), true);
-        append(kanjiSize = new Gauge("Kanji font size", true, 3, dict.getSetting(3)));
+        pronunciation.setSelectedIndex(dict.getSetting(MEdict.SettingFurigana), true);
+        append(kanjiSize = new Gauge("Kanji font size", true, 3, dict.getSetting(MEdict.SettingFontSize)));
         append(onlyCommon = new ChoiceGroup("Only common", ChoiceGroup.EXCLUSIVE, new String[]{"Off", "On"}, null));
-        onlyCommon.setSelectedIndex(dict.getSetting(7), true);
+        onlyCommon.setSelectedIndex(dict.getSetting(MEdict.SettingOnlyCommon), true);
         addCommand(backCommand = new Command("Back", Command.BACK, 10));
         setCommandListener(this);
     }
@@ -64,9 +64,9 @@ class SettingsForm extends Form implements CommandListener
         // back
         if(command == backCommand)
         {
-            dict.setSetting(4, pronunciation.getSelectedIndex());
-            dict.setSetting(3, kanjiSize.getValue());
-            dict.setSetting(7, onlyCommon.getSelectedIndex());
+            dict.setSetting(MEdict.SettingFurigana, pronunciation.getSelectedIndex());
+            dict.setSetting(MEdict.SettingFontSize, kanjiSize.getValue());
+            dict.setSetting(MEdict.SettingOnlyCommon, onlyCommon.getSelectedIndex());
             Display.getDisplay(dict).setCurrent(backForm);
             dict.update();
         }

@@ -7,13 +7,13 @@ class StrokesForm extends ShowForm {
 
   public StrokesForm(MEdict dict, Item parent) {
     super(dict, parent, "Strokes");
-    // Gauge runs 0 to 30 and starts at setting 8; onExit writes the chosen value back.
+    // Gauge runs 0 to 30 and starts at the strokes setting; onExit writes the chosen value back.
     append(strokesGauge = new Gauge(null, true, 30,
-                                    dict.getSetting(8)));
+                                    dict.getSetting(MEdict.SettingStrokes)));
   }
 
   public void onExit() {
-    dict.setSetting(8, strokesGauge.getValue());
+    dict.setSetting(MEdict.SettingStrokes, strokesGauge.getValue());
     dict.update();
   }
   

@@ -12,14 +12,15 @@ class WordFormItem extends FormItem {
   public WordFormItem(Form form, MEdict dict, WordItem item) {
     super(form, dict);
     this.item = item;
-    // Must agree with getHeight, which reserves furigana room only when setting 4 is nonzero.
+    // Must agree with getHeight, which reserves furigana room only when the furigana setting is
+    // nonzero.
     setHeight(getHeight(dict));
     JISKanji kanji = this.item.getKanji();
     kanjiImg = kanji.createImages(dict.getJISFont((byte) dict.getKanjiFontSize(),
                                                   0xff000000,
                                                   0x0000));
-    // setting 4: furigana mode (0 = off, 1 = only for kanji, 2 = always)
-    int furiganaMode = this.dict.getSetting(4);
+    // furigana mode (0 = off, 1 = only for kanji, 2 = always)
+    int furiganaMode = this.dict.getSetting(MEdict.SettingFurigana);
     JISKanji reading = null;
     if (furiganaMode == 2 ||
         (furiganaMode == 1 && this.item.getKanji().isKanji())) {
@@ -42,7 +43,7 @@ class WordFormItem extends FormItem {
    */
   public static int getHeight(MEdict dict) {
     return 
-      ((dict.getSetting(4) > 0)? 8 : 0)
+      ((dict.getSetting(MEdict.SettingFurigana) > 0)? 8 : 0)
       + dict.getKanjiFontSize()
       + 2;
   }

@@ -13,9 +13,9 @@ class WordShowForm extends ShowForm implements CommandListener {
       appendImageStringItem(null, kImgs);
     }
 
-    // setting 4: furigana mode (2 = always)
-    int furiganaMode = dict.getSetting(4);
-    // Unlike the list row, readings appear for any word containing kanji even when setting 4 is 0;
+    // furigana mode (2 = always)
+    int furiganaMode = dict.getSetting(MEdict.SettingFurigana);
+    // Unlike the list row, readings appear for any word containing kanji even when the setting is 0;
     // mode 2 shows them always.
     if (furiganaMode == 2 ||
         it.getKanji().isKanji()) {
