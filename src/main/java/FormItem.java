@@ -87,9 +87,9 @@ abstract class FormItem extends CustomItem {
 	 */
 	protected void drawBackground(Graphics g, int w, int h) {
 		// The selected state swaps both fill and border colours.
-		g.setColor(selected ? 0x8FE9FF07 : 0x8FE1FF80);
+		g.setColor(selected ? MEdict.SelectedBackgroundColor : MEdict.BackgroundColor);
 		g.fillRoundRect(0, 0, w, h, 8, 8);	// rounded background
-		g.setColor(selected ? 0x8FD8EE00 : 0x8FD0EE70);
+		g.setColor(selected ? MEdict.SelectedBackgroundBorderColor : MEdict.BackgroundBorderColor);
 		g.drawRoundRect(0, 0, w, h, 8, 8);	// rounded border
 		// Leaves opaque black set for whatever subclasses draw next.
 		g.setColor(0xFF000000);

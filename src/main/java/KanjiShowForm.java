@@ -37,9 +37,9 @@ class KanjiShowForm extends ShowForm implements CommandListener
 		    append(new ImageItem(null, imgs[j], ImageItem.LAYOUT_LEFT |
 					 (lineBreak && j == imgs.length - 1 ? 
 					 ImageItem.LAYOUT_NEWLINE_AFTER : 0), null));
-		// The font's image for code 0 goes between readings that share a line.
+		// A space goes between readings that share a line.
 		if (!lineBreak)
-		    append(new ImageItem(null, readingFont.getImage((short)0), 0, null));
+		    append(new ImageItem(null, readingFont.getImage(JISFont.SPACE), 0, null));
 	    }
 	}
 	
@@ -51,10 +51,10 @@ class KanjiShowForm extends ShowForm implements CommandListener
 	{
 	    for (int i=0; i<names.length; i++)
 	    {
-		// The same code 0 image goes between names, and the last glyph of the last name ends the
+		// A space goes between names too, and the last glyph of the last name ends the
 		// line.
 		if (i > 0)
-		    append(new ImageItem(null, namesFont.getImage((short)0),
+		    append(new ImageItem(null, namesFont.getImage(JISFont.SPACE),
 					 ImageItem.LAYOUT_LEFT, null));
 		Image[] imgs = names[i].toJIS(showHiragana).createImages(namesFont);
 		for (int j=0; j<imgs.length; j++)

@@ -81,7 +81,7 @@ class RadicalForm extends ShowForm implements ItemCommandListener
   radicalItems = new ImageItem[getLevelSize(level)];
   for(i=0; i < radicalItems.length; i++) {
    // Every radical is drawn in black here, including the selected one.
-   radicalItems[i] = new ImageItem(null, getImage(getRadicalJIS(i+offset), 0xff000000, -1), Item.LAYOUT_LEFT, null, Item.PLAIN);
+   radicalItems[i] = new ImageItem(null, getImage(getRadicalJIS(i+offset), MEdict.KanjiColor, -1), Item.LAYOUT_LEFT, null, Item.PLAIN);
    radicalItems[i].setDefaultCommand(itemCommand);
    radicalItems[i].setItemCommandListener(this);
   }
@@ -113,9 +113,9 @@ class RadicalForm extends ShowForm implements ItemCommandListener
  private void selectRadical(int index)
  {
   if (index != getSelectedRadical()) {
-   updateRadical(getSelectedRadical(), 0xff000000);
+   updateRadical(getSelectedRadical(), MEdict.KanjiColor);
    dict.setSetting(MEdict.SettingRadical, index);
-   updateRadical(index, 0xffff0020);
+   updateRadical(index, MEdict.SelectedColor);
   }
  }
 
@@ -145,7 +145,7 @@ class RadicalForm extends ShowForm implements ItemCommandListener
    append(radicalGroupItems[i]);
   }
   selectLevel(level);
-  updateRadical(getSelectedRadical(), 0xffff0020);
+  updateRadical(getSelectedRadical(), MEdict.SelectedColor);
   ImageItem item = getRadicalImageItem(getSelectedRadical());
   // Focuses the selected radical only when one is set.
   if(item != null) Display.getDisplay(dict).setCurrentItem(item);

@@ -276,7 +276,7 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
 
         // update filters
         JISFont jisFont =
-                dict.getJISFont((byte) 12, 0xFF000000, 0);
+                dict.getJISFont((byte) 12, MEdict.KanjiColor, 0);
         int radicalIndex = dict.getSetting(MEdict.SettingRadical) - 1;
         if (radicalIndex >= 0) {
             Image[] radical = new Image[1];
@@ -287,9 +287,8 @@ public class SearchForm extends Form implements CommandListener, ItemCommandList
         }
         int value = dict.getSetting(MEdict.SettingStrokes);
         Image[] strokesImages = new Image[value > 0 ? (value < 10 ? 1 : 2) : 0];
-        // digit glyphs start from JIS code 203
         for (int i = strokesImages.length - 1; i >= 0; i--) {
-            strokesImages[i] = jisFont.getImage((short) (value % 10 + 203));
+            strokesImages[i] = jisFont.getImage((short) (value % 10 + JISFont.ZERO));
             value /= 10;
         }
         strokesItem.setValue(new ImageString(strokesImages));

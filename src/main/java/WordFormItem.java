@@ -17,7 +17,7 @@ class WordFormItem extends FormItem {
     setHeight(getHeight(dict));
     JISKanji kanji = this.item.getKanji();
     kanjiImg = kanji.createImages(dict.getJISFont((byte) dict.getKanjiFontSize(),
-                                                  0xff000000,
+                                                  MEdict.KanjiColor,
                                                   0x0000));
     // furigana mode (0 = off, 1 = only for kanji, 2 = always)
     int furiganaMode = this.dict.getSetting(MEdict.SettingFurigana);

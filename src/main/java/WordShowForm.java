@@ -19,7 +19,7 @@ class WordShowForm extends ShowForm implements CommandListener {
     // mode 2 shows them always.
     if (furiganaMode == 2 ||
         it.getKanji().isKanji()) {
-      Image[] fImgs = it.getReading().toJIS(furiganaMode == 2).createImages(dict.getJISFont((byte)12, 0xff2000a0, -1));
+      Image[] fImgs = it.getReading().toJIS(furiganaMode == 2).createImages(dict.getJISFont((byte)12, MEdict.FuriganaColor, -1));
       if (fImgs != null) {
         appendImageStringItem(null, fImgs);
       }
