@@ -23,10 +23,10 @@ public class ByteKana {
 
 	/**
 	 * Creates a new kana word
-	 * @param undata Kana data, may be null until read
+	 * @param data Kana data, may be null until read
 	 */
-	public ByteKana(byte[] undata) {
-		kana = undata;
+	public ByteKana(byte[] data) {
+		kana = data;
 	}
 
 	/**

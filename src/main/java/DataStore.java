@@ -19,9 +19,9 @@ public class DataStore {
      * If opening fails, values stays null, so get returns 0, set returns false and read returns
      * false.
      */
-    public DataStore(int[] values, String s) {
+    public DataStore(int[] values, String name) {
         try {
-            store = RecordStore.openRecordStore(s, true);
+            store = RecordStore.openRecordStore(name, true);
             this.values = values;
         } catch (Exception e) {
             System.out.println("DataStore create failed");

@@ -13,10 +13,10 @@ class FilterItem extends CustomItem {
 	private int y;
 	private MEdict dict;
 
-	public FilterItem(MEdict dict2, int x, int y, Image labelImage)
+	public FilterItem(MEdict dict, int x, int y, Image labelImage)
 	{
 		super(null);
-		dict = dict2;
+		this.dict = dict;
 		this.x = x;
 		this.y = y;
 		this.labelImage = labelImage;

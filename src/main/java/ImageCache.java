@@ -51,17 +51,17 @@ public class ImageCache {
 	
 	/**
 	 * Adds new item to cache
-	 * @param Image Image
+	 * @param image Image
 	 * @param id Item id
 	 */
-	public void addImage(Image Image, short id) {
+	public void addImage(Image image, short id) {
 		// search if cache item already exists
 		CachedImage img = getImageIndex(id);
 		// Keeps ids unique: an existing id gets its image replaced instead of a second entry.
 		if (img == null)
-			imgs.addElement(new CachedImage(Image, id));	// add new
+			imgs.addElement(new CachedImage(image, id));	// add new
 		else
-			img.img = Image;	// update existing
+			img.img = image;	// update existing
 	}
 	
 	/**

@@ -83,7 +83,7 @@ class JISFont
 	 */
 	private byte[] read(int bytelen, int jis) throws IOException
 	{
-		byte[] abyte = new byte[bytelen];
+		byte[] data = new byte[bytelen];
 		InputStream is = null;
 
 		try 
@@ -99,19 +99,16 @@ class JISFont
 			// read may return fewer bytes than asked, so loop until full; end of stream gives
 			// null.
 			for(int k = 0; k < bytelen; k += j) {
-				if ((j = dis.read(abyte, k, bytelen - k)) < 0)	// read data
+				if ((j = dis.read(data, k, bytelen - k)) < 0)	// read data
 					return null;
 			}
-		}
-		catch(IOException ex) {
-			throw ex;
 		}
 		finally {
 			if (is != null)
 				is.close();
 		}
 
-		return abyte;
+		return data;
 	}
 
 	/**
@@ -162,27 +159,27 @@ class JISFont
 		int i, j;
 		int pixelCount = width * height;
 		int[] pixels = new int[pixelCount];
-	    for (int i3 = 0; i3 < pixelCount; i3++)
+	    for (int pixel = 0; pixel < pixelCount; pixel++)
         {
 			// write font's color to pixels where bit is set
-			boolean set = (((bitMap[i3 >> 3] & (0x80 >> (i3 & 7)))) != 0);
-            pixels[i3] = (set) ? color : 0x00000000;
+			boolean set = (((bitMap[pixel >> 3] & (0x80 >> (pixel & 7)))) != 0);
+            pixels[pixel] = (set) ? color : 0x00000000;
         }
 		// add an outline of background color around set pixels
 		if (backColor != 0x00000000) {
-	        int i3 = 0;
+	        int pixel = 0;
 			for ( j = 0; j < height; j++)
 			{
 				for ( i = 0; i < width; i++)
 				{
-					if (pixels[i3] == color)
+					if (pixels[pixel] == color)
 					{
-						if (i > 0 && pixels[i3 - 1] == 0x00000000) pixels[i3 - 1] = backColor;
-						if (j > 0 && pixels[i3 - width] == 0x00000000) pixels[i3 - width] = backColor;
-						if (i < width - 1 && pixels[i3 + 1] == 0x00000000) pixels[i3 + 1] = backColor;
-						if (j < height - 1 && pixels[i3 + width] == 0x00000000) pixels[i3 + width] = backColor;
+						if (i > 0 && pixels[pixel - 1] == 0x00000000) pixels[pixel - 1] = backColor;
+						if (j > 0 && pixels[pixel - width] == 0x00000000) pixels[pixel - width] = backColor;
+						if (i < width - 1 && pixels[pixel + 1] == 0x00000000) pixels[pixel + 1] = backColor;
+						if (j < height - 1 && pixels[pixel + width] == 0x00000000) pixels[pixel + width] = backColor;
 					}
-					i3++;
+					pixel++;
 				}
 			}
 		}

@@ -9,10 +9,10 @@ public class JISKanji {
 
 	/**
 	 * Creates a new kanji
-	 * @param undata Kanji word data
+	 * @param data Kanji word data
 	 */
-	public JISKanji(short[] undata) {
-		kanji = undata;
+	public JISKanji(short[] data) {
+		kanji = data;
 	}
 
 	/**
@@ -33,16 +33,16 @@ public class JISKanji {
 
 	/**
 	 * Creates new kanji word from western letters
-	 * @param guess Letters
+	 * @param letters Letters
 	 */
-	public JISKanji(String guess) {
+	public JISKanji(String letters) {
 		// Letters of either case map from JISFont.A, so 'a' gives 0xDC + 32 = 0xFC, which is
 		// JISFont.a. Digits map from JISFont.ZERO.
-		short[] data = new short[guess.length()];
+		short[] data = new short[letters.length()];
 		int k = 0;
-		for(int i = 0; i < guess.length(); i++)
+		for(int i = 0; i < letters.length(); i++)
 		{
-			char c = guess.charAt(i);
+			char c = letters.charAt(i);
 			if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z')
 				data[k++] = (short)(JISFont.A+c-'A');
 			else if (c >= '0' && c <= '9')

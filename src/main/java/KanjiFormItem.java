@@ -28,10 +28,10 @@ class KanjiFormItem extends FormItem
 
 	// A value of 0 skips all reading images, 2 passes true to toJIS, and any other positive value
 	// passes false.
-	int furgina = dict.getSetting(MEdict.SettingFurigana);
+	int furigana = dict.getSetting(MEdict.SettingFurigana);
 	byte kanjiFontSize = dict.getKanjiFontSize();
 	
-	if (furgina > 0)
+	if (furigana > 0)
 	{
 	    ByteKana[] readings = item.getReadings();
 	    if (readings != null && readings.length > 0)
@@ -42,7 +42,7 @@ class KanjiFormItem extends FormItem
 		readingISs = new ImageString[readings.length];
 		for (int i=0; i<readings.length; i++)
 		{
-		    readingISs[i] = new ImageString(readings[i].toJIS(furgina == 2).
+		    readingISs[i] = new ImageString(readings[i].toJIS(furigana == 2).
 						    createImages(readingFont));
 		}
 	    }
@@ -56,7 +56,7 @@ class KanjiFormItem extends FormItem
 		namesISs = new ImageString[names.length];
 		for (int i=0; i<names.length; i++)
 		{
-		    namesISs[i] = new ImageString(names[i].toJIS(furgina == 2).
+		    namesISs[i] = new ImageString(names[i].toJIS(furigana == 2).
 						  createImages(namesFont));
 		}
 	    }

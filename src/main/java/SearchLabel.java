@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * MIDP doesn't really support _kanji fonts. Therefore an ordinary label
+ * MIDP doesn't really support kanji fonts. Therefore an ordinary label
  * can't be used for drawing it to top. This replacement hacks the custom 
  * item to replicate the style of the ordinary label.
  */

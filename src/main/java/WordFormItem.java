@@ -16,7 +16,7 @@ class WordFormItem extends FormItem {
     // nonzero.
     setHeight(getHeight(dict));
     JISKanji kanji = this.item.getKanji();
-    kanjiImg = kanji.createImages(dict.getJISFont((byte) dict.getKanjiFontSize(),
+    kanjiImg = kanji.createImages(dict.getJISFont(dict.getKanjiFontSize(),
                                                   MEdict.KanjiColor,
                                                   0x0000));
     // furigana mode (0 = off, 1 = only for kanji, 2 = always)

@@ -8,11 +8,11 @@ class WordItem {
   private boolean common;
   public WordItem() {
   }
-  public WordItem(short[] chars, byte[] kana, String[] meanings, boolean com) {
+  public WordItem(short[] chars, byte[] kana, String[] meanings, boolean common) {
     this.kanji = new JISKanji(chars);
     this.reading = new ByteKana(kana);
     this.meanings = meanings;
-    common = com;
+    this.common = common;
   }
 
   public String getMeaningsText() {
