@@ -170,9 +170,9 @@ implements CommandListener
     /**
      * Callers pass glowColor 0 for list rows and -1 for the detail screen.
      */
-    public JISFont getJISFont(byte size, int shadowColor, int glowColor)
+    public JISFont getJISFont(byte size, int color, int glowColor)
     {
-	return fonts.createJISFont(size, shadowColor, glowColor);
+	return fonts.createJISFont(size, color, glowColor);
     }
     
     public boolean isRegistered()
