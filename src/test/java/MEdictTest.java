@@ -6,8 +6,8 @@ import javax.microedition.lcdui.*;
 
 import org.junit.Test;
 
-/** One test a job of ../shared/JOBS.md, each on a MEdict that MicroEmulator has just started. */
-public class JobsTest {
+/** Uses the screens of a MEdict that MicroEmulator has just started, as a user does. */
+public class MEdictTest {
 	private static Form searchForm() throws Exception {
 		Phone.start();
 		return (Form) Phone.dismiss();
@@ -41,7 +41,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job01StartShowsTheTrialAlertThenTheSearchForm() throws Exception {
+	public void startShowsTheTrialAlertThenTheSearchForm() throws Exception {
 		Alert alert = (Alert) Phone.start();
 		assertEquals("Trial version", alert.getTitle());
 		assertTrue(alert.getString().contains("you have 14 days left"));
@@ -52,7 +52,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job01ExpiredTrialRefusesEverySearch() throws Exception {
+	public void expiredTrialRefusesEverySearch() throws Exception {
 		searchForm();
 		Phone.fire("Exit");
 		DataStore store = new DataStore(new int[MEdict.LastSettingIndex + 1], "status");
@@ -67,7 +67,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job02WordSearchByMeaningRetriesWithTo() throws Exception {
+	public void wordSearchByMeaningRetriesWithTo() throws Exception {
 		searchForm();
 		Phone.search("eat");
 		assertEquals("to eat", results());
@@ -78,7 +78,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job03WordSearchByRomajiFindsHiraganaAndKatakana() throws Exception {
+	public void wordSearchByRomajiFindsHiraganaAndKatakana() throws Exception {
 		searchForm();
 		Phone.search("taberu");
 		assertEquals("to eat", results());
@@ -88,7 +88,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job04MoreShowsTheNextPageWithoutCountingASearch() throws Exception {
+	public void moreShowsTheNextPageWithoutCountingASearch() throws Exception {
 		Form form = (Form) searchForm();
 		Phone.search("ka");
 		Vector words = new Vector();
@@ -114,7 +114,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job05WordDetailsShowHeadwordReadingMeaningsAndGoBack() throws Exception {
+	public void wordDetailsShowHeadwordReadingMeaningsAndGoBack() throws Exception {
 		Form form = searchForm();
 		Phone.search("taberu");
 		Form word = (Form) Phone.select((Item) Phone.rows().elementAt(0));
@@ -128,7 +128,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job06ModeSwitchClearsTheKeywordAndShowsTheFilters() throws Exception {
+	public void modeSwitchClearsTheKeywordAndShowsTheFilters() throws Exception {
 		Form form = searchForm();
 		((TextField) form.get(1)).setString("water");
 		Phone.fire("Kanji search");
@@ -142,7 +142,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job07KanjiSearchByMeaning() throws Exception {
+	public void kanjiSearchByMeaning() throws Exception {
 		searchForm();
 		Phone.fire("Kanji search");
 		Phone.search("water");
@@ -156,7 +156,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job08KanjiSearchByKunAndOnReading() throws Exception {
+	public void kanjiSearchByKunAndOnReading() throws Exception {
 		searchForm();
 		Phone.fire("Kanji search");
 		Phone.search("mizu");
@@ -166,7 +166,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job09RadicalFilterListsOnlyKanjiWithThatRadical() throws Exception {
+	public void radicalFilterListsOnlyKanjiWithThatRadical() throws Exception {
 		Form form = searchForm();
 		Phone.fire("Kanji search");
 		RadicalForm radicals = (RadicalForm) Phone.select(form.get(2));
@@ -197,7 +197,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10StrokesFilterListsOnlyKanjiWithThatCount() throws Exception {
+	public void strokesFilterListsOnlyKanjiWithThatCount() throws Exception {
 		Form form = searchForm();
 		Phone.fire("Kanji search");
 		Form strokes = (Form) Phone.select(form.get(3));
@@ -213,7 +213,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11KanjiDetailsShowReadingsOnTheirOwnLines() throws Exception {
+	public void kanjiDetailsShowReadingsOnTheirOwnLines() throws Exception {
 		Form form = searchForm();
 		Phone.fire("Kanji search");
 		Phone.search("yama");
@@ -241,7 +241,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job12SettingsChangeRowsAndFilterUncommonEntries() throws Exception {
+	public void settingsChangeRowsAndFilterUncommonEntries() throws Exception {
 		Form form = searchForm();
 		Phone.search("kami");
 		assertEquals("paper,god,hair", results());
@@ -265,7 +265,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job13HelpShowsEveryPageWithItsImages() throws Exception {
+	public void helpShowsEveryPageWithItsImages() throws Exception {
 		Form form = searchForm();
 		Form help = (Form) Phone.fire("Help");
 		assertNotNull(((ImageItem) help.get(help.size() - 1)).getImage());
@@ -284,7 +284,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job14RegisterRefusesAWrongKey() throws Exception {
+	public void registerRefusesAWrongKey() throws Exception {
 		Form form = searchForm();
 		Phone.fire("Register");
 		assertSame(form, Phone.fire("Back"));
@@ -298,7 +298,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job15FourthSearchIsRefused() throws Exception {
+	public void fourthSearchIsRefused() throws Exception {
 		searchForm();
 		Phone.search("taberu");
 		Phone.search("eat");
@@ -309,7 +309,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job16ExitKeepsTheSettingsForTheNextStart() throws Exception {
+	public void exitKeepsTheSettingsForTheNextStart() throws Exception {
 		Form form = searchForm();
 		Phone.fire("Kanji search");
 		((Gauge) ((Form) Phone.select(form.get(3))).get(0)).setValue(4);
