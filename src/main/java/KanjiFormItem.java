@@ -82,14 +82,14 @@ class KanjiFormItem extends FormItem
     
     public void paint(Graphics g, int w, int h)
     {
-	int x1 = 1;
+	int meaningX = 1;
 	drawBackground(g, w, h);
 	
 	if (kanjiImg != null)
 	{
 	    g.drawImage(kanjiImg, 1, 1, Graphics.TOP | Graphics.LEFT);
 	    // Meanings start 2 px past the kanji image, or at x 1 when there is no image.
-	    x1 += (kanjiImg.getWidth() + 2);
+	    meaningX += (kanjiImg.getWidth() + 2);
 	}
 	
 	if (readingISs != null)
@@ -140,6 +140,6 @@ class KanjiFormItem extends FormItem
 			       Font.SIZE_SMALL));
 	String meaning = item.getMeaningsText();
 	if (meaning != null)
-	    g.drawString(meaning, x1, 1, Graphics.TOP | Graphics.LEFT);
+	    g.drawString(meaning, meaningX, 1, Graphics.TOP | Graphics.LEFT);
     }
 }
