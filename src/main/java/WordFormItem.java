@@ -59,8 +59,8 @@ class WordFormItem extends FormItem {
     for (int i = 0; i < kanjiImg.length; i++) {
       if (kanjiImg[i] != null) {
         g.drawImage(kanjiImg[i], x, 1, g.TOP | g.LEFT);
+        x += kanjiImg[i].getWidth();
       }
-      x += kanjiImg[i].getWidth();
       }
       // Meanings start 3 pixels right of the last kanji, on the kanji row.
       x += 3;
@@ -72,8 +72,8 @@ class WordFormItem extends FormItem {
       for (int i = 0; i < furiganaImg.length; i++) {
         if (furiganaImg[i] != null) {
           g.drawImage(furiganaImg[i], xx, y, g.TOP | g.LEFT);
+          xx += furiganaImg[i].getWidth();
         }
-        xx += furiganaImg[i].getWidth();
       }
     }
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
